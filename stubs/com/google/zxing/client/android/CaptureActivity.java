@@ -3,7 +3,7 @@
  * frame from the image file "frame.png" in the app's own files folder (Context.getFilesDir()),
  * decodes it with com.google.zxing:core and finishes RESULT_OK with the extras success = true and
  * result = the decoded text. With no frame, or no code in it, it finishes RESULT_CANCELED with
- * success = false and result = "", the same result that the back key gives.
+ * success = false and result = "".
  */
 package com.google.zxing.client.android;
 
