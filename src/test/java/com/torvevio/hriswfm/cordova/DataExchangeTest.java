@@ -23,4 +23,10 @@ public class DataExchangeTest {
         assertEquals("OK", DataExchangeUtil.strValue);
         assertEquals("Cancel", DataExchangeUtil.strMap.get("Msg_Cancel"));
     }
+
+    @Test
+    public void exchangebystringWithoutAValueReportsAnError() throws Exception {
+        CordovaHost.Results results = new CordovaHost().exec("DataExchange", "exchangebystring", "[\"Msg_Cancel\"]");
+        assertEquals(PluginResult.Status.ERROR.ordinal(), results.last().getStatus());
+    }
 }

@@ -35,10 +35,11 @@ public class DataExchange extends CordovaPlugin {
         	DataExchangeUtil.uid = args.getString(0);
     	    DataExchangeUtil.strValue = args.getString(1);
     	    DataExchangeUtil.strMap.put(args.getString(0), args.getString(1));
+    	    callbackContext.success();
 		} catch (JSONException e) {
 			e.printStackTrace();
+			callbackContext.error(e.getMessage());
 		}
-        callbackContext.success();
     }
 
    
