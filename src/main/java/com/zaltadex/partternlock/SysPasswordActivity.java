@@ -54,7 +54,7 @@ public class SysPasswordActivity extends Activity {
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		// 捕捉返回键
-		if ((keyCode == 4) && (event.getRepeatCount() == 0)) {
+		if ((keyCode == KeyEvent.KEYCODE_BACK) && (event.getRepeatCount() == 0)) {
 			Intent mIntent = new Intent();
 	        mIntent.putExtra("success",false);
 			this.setResult(RESULT_CANCELED, mIntent);

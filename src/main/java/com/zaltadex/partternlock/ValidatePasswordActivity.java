@@ -83,7 +83,7 @@ public class ValidatePasswordActivity extends Activity {
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		// 捕捉返回键
-		if ((keyCode == 4) && (event.getRepeatCount() == 0)) {
+		if ((keyCode == KeyEvent.KEYCODE_BACK) && (event.getRepeatCount() == 0)) {
 			if("true".equals(nocancelbutton))return false;
 			Intent mIntent = new Intent();
 	        mIntent.putExtra("success",false);
