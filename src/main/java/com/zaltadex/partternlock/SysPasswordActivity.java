@@ -43,8 +43,8 @@ public class SysPasswordActivity extends Activity {
         TextView tvCanel = (TextView)findViewById(ResourceUtil.getIdResource(this.getBaseContext(),"tvCanel")); 
         tvCanel.setOnClickListener(mOnClickListener); 
         canelText(DataExchangeUtil.strMap.get("Msg_Cancel"));
-        TextView tvReset = (TextView)findViewById(ResourceUtil.getIdResource(this.getBaseContext(),"tvsubmit")); 
-        tvReset.setOnClickListener(mOnClickListener); 
+        TextView tvsubmit = (TextView)findViewById(ResourceUtil.getIdResource(this.getBaseContext(),"tvsubmit")); 
+        tvsubmit.setOnClickListener(mOnClickListener); 
         submitText(DataExchangeUtil.strMap.get("Msg_Commit"));
         showTitle( DataExchangeUtil.strMap.get("Msg_PlsInputYourUserPassword"));
 		
